@@ -55,14 +55,14 @@ public class BalCommand {
 
     // Require player for this command
     if (!(source.getSender() instanceof Player player)) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>This command can only be used by players.");
       return 0;
     }
 
     // Permission check
     if (!player.hasPermission("mint.bal")) {
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<error>✖</error> <neutral>You don't have permission to use this command.");
       return 0;
     }
@@ -74,12 +74,12 @@ public class BalCommand {
     // thrown while sending the reply. Returning null completes the chain normally.
     balanceFuture.thenAccept(balance -> {
       // toPlainString prints without an exponent, so a BigDecimal such as 1E+3 appears as $1000.
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<info>ℹ</info> " +
           "<secondary>Balance:</secondary> " +
           "<accent>$" + balance.toPlainString());
     }).exceptionally(throwable -> {
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<error>✖</error> " +
           "<neutral>Failed to retrieve balance:</neutral> " +
           "<error>" + throwable.getMessage());
@@ -98,14 +98,14 @@ public class BalCommand {
 
     // Require player for permission check
     if (!(source.getSender() instanceof Player player)) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>This command can only be used by players.");
       return 0;
     }
 
     // Permission check
     if (!player.hasPermission("mint.bal.others")) {
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<error>✖</error> <neutral>You don't have permission to check other players' balances.");
       return 0;
     }
@@ -119,7 +119,7 @@ public class BalCommand {
     List<Player> targets = targetResolver.resolve(source);
 
     if (targets.isEmpty()) {
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<error>✖</error> <neutral>Player not found.");
       return 0;
     }
@@ -132,12 +132,12 @@ public class BalCommand {
     // Both the success and failure messages reuse the target captured when the command ran, so
     // they name the same player the lookup was for.
     balanceFuture.thenAccept(balance -> {
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<info>ℹ</info> " +
           "<primary>" + target.getName() + "<secondary>'s Balance:</secondary> " +
           "<accent>$" + balance.toPlainString());
     }).exceptionally(throwable -> {
-      Mint.sendMessage(player,
+      Mint.sendThemedMessage(player,
           "<error>✖</error> " +
           "<neutral>Failed to retrieve</neutral> " +
           "<primary>" + target.getName() + "<secondary>'s balance:</secondary> " +

@@ -46,7 +46,7 @@ public class BaltopCommand {
 
     // Permission check
     if (!source.getSender().hasPermission("mint.baltop")) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
       return 0;
     }
@@ -58,13 +58,13 @@ public class BaltopCommand {
     // An empty map produces a single warning and no header.
     topBalancesFuture.thenAccept(topBalances -> {
       if (topBalances.isEmpty()) {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<warning>!</warning> <neutral>No balances to display.</neutral>");
         return;
       }
 
       // Header
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<secondary>────────</secondary> " +
           "<info><bold>Top Balances</bold></info> " +
           "<secondary>────────</secondary>");
@@ -78,7 +78,7 @@ public class BaltopCommand {
         // that case.
         String playerName = player.getName() != null ? player.getName() : "Unknown";
 
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<neutral>#</neutral>" +
             "<accent>" + rank.getAndIncrement() + "</accent>" +
             "<neutral> • </neutral>" +
@@ -90,7 +90,7 @@ public class BaltopCommand {
     }).exceptionally(throwable -> {
       // Reached when the top-balances query fails or the listing callback throws; returning null
       // ends the chain normally.
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Failed to retrieve top balances:</neutral> <error>" +
           throwable.getMessage() + "</error>");
       return null;

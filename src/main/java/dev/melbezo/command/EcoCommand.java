@@ -68,7 +68,7 @@ public class EcoCommand {
 
     // Permission check
     if (!source.getSender().hasPermission("mint.admin.eco")) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
       return 0;
     }
@@ -80,7 +80,7 @@ public class EcoCommand {
     List<Player> targets = targetResolver.resolve(source);
 
     if (targets.isEmpty()) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Player not found.</neutral>");
       return 0;
     }
@@ -95,27 +95,27 @@ public class EcoCommand {
     // value gives the failure message naming the target.
     service.deposit(target.getUniqueId(), amountDecimal).thenAccept(success -> {
       if (success != null && success.compareTo(BigDecimal.ZERO) > 0) {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<success>✔</success> <secondary>Gave</secondary> <accent>$" + amountDecimal.toPlainString() +
             "</accent> <neutral>to</neutral> <accent>" + target.getName() + "</accent>");
 
         // The target is told only if still online when the callback runs, while the admin always
         // gets a message.
         if (target.isOnline()) {
-          Mint.sendMessage(target,
+          Mint.sendThemedMessage(target,
               "<success>+ </success>" +
               "<neutral>You received</neutral> <accent>$" + amountDecimal.toPlainString() +
               "</accent> <neutral>from an admin.</neutral>");
         }
       } else {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<error>✖</error> <neutral>Failed to give money to</neutral> <accent>" + target.getName() +
             "</accent><neutral>.</neutral>");
       }
     }).exceptionally(throwable -> {
       // Reached when the deposit fails or the success callback throws; returning null lets the
       // chain complete normally.
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Failed to give money:</neutral> <error>" +
           throwable.getMessage() + "</error>");
       return null;
@@ -132,7 +132,7 @@ public class EcoCommand {
 
     // Permission check
     if (!source.getSender().hasPermission("mint.admin.eco")) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
       return 0;
     }
@@ -144,7 +144,7 @@ public class EcoCommand {
     List<Player> targets = targetResolver.resolve(source);
 
     if (targets.isEmpty()) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Player not found.</neutral>");
       return 0;
     }
@@ -154,23 +154,23 @@ public class EcoCommand {
 
     service.withdraw(target.getUniqueId(), amountDecimal).thenAccept(success -> {
       if (success != null && success.compareTo(BigDecimal.ZERO) > 0) {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<success>✔</success> <secondary>Took</secondary> <accent>$" + amountDecimal.toPlainString() +
             "</accent> <neutral>from</neutral> <accent>" + target.getName() + "</accent>");
 
         if (target.isOnline()) {
-          Mint.sendMessage(target,
+          Mint.sendThemedMessage(target,
               "<warning>\u2212 </warning>" +
               "<neutral>An admin took</neutral> <accent>$" + amountDecimal.toPlainString() +
               "</accent> <neutral>from your account.</neutral>");
         }
       } else {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<error>✖</error> <neutral>Failed to take money from</neutral> <accent>" + target.getName() +
             "</accent><neutral>.</neutral>");
       }
     }).exceptionally(throwable -> {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Failed to take money:</neutral> <error>" +
           throwable.getMessage() + "</error>");
       return null;
@@ -187,7 +187,7 @@ public class EcoCommand {
 
     // Permission check
     if (!source.getSender().hasPermission("mint.admin.eco")) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
       return 0;
     }
@@ -199,7 +199,7 @@ public class EcoCommand {
     List<Player> targets = targetResolver.resolve(source);
 
     if (targets.isEmpty()) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Player not found.</neutral>");
       return 0;
     }
@@ -228,24 +228,24 @@ public class EcoCommand {
       // The test here is >= 0, unlike in give and take, so the ZERO from the already-at-target
       // branch still counts as success.
       if (success != null && success.compareTo(BigDecimal.ZERO) >= 0) {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<success>✔</success> <secondary>Set</secondary> <accent>" + target.getName() +
             "</accent><neutral>'s balance to</neutral> <accent>$" + targetAmount.toPlainString() + "</accent>");
 
         if (target.isOnline()) {
-          Mint.sendMessage(target,
+          Mint.sendThemedMessage(target,
               "<info>ℹ</info> <neutral>Your balance has been set to</neutral> <accent>$" +
               targetAmount.toPlainString() + "</accent>");
         }
       } else {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<error>✖</error> <neutral>Failed to set balance for</neutral> <accent>" + target.getName() +
             "</accent><neutral>.</neutral>");
       }
     }).exceptionally(throwable -> {
       // Covers a failed balance read, a failed deposit or withdrawal, and an exception in the
       // success callback alike.
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Failed to set balance:</neutral> <error>" +
           throwable.getMessage() + "</error>");
       return null;
@@ -262,7 +262,7 @@ public class EcoCommand {
 
     // Permission check
     if (!source.getSender().hasPermission("mint.admin.eco")) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
       return 0;
     }
@@ -273,7 +273,7 @@ public class EcoCommand {
     List<Player> targets = targetResolver.resolve(source);
 
     if (targets.isEmpty()) {
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Player not found.</neutral>");
       return 0;
     }
@@ -294,23 +294,23 @@ public class EcoCommand {
       // As in executeSet, >= 0 accepts the ZERO from the skipped branch. The messages always state
       // $0.00 rather than the amount withdrawn.
       if (success != null && success.compareTo(BigDecimal.ZERO) >= 0) {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<success>✔</success> <secondary>Reset</secondary> <accent>" + target.getName() +
             "</accent><neutral>'s balance to</neutral> <accent>$0.00</accent>");
 
         if (target.isOnline()) {
-          Mint.sendMessage(target,
+          Mint.sendThemedMessage(target,
               "<info>ℹ</info> <neutral>Your balance has been reset to</neutral> <accent>$0.00</accent>");
         }
       } else {
-        Mint.sendMessage(source.getSender(),
+        Mint.sendThemedMessage(source.getSender(),
             "<error>✖</error> <neutral>Failed to reset balance for</neutral> <accent>" + target.getName() +
             "</accent><neutral>.</neutral>");
       }
     }).exceptionally(throwable -> {
       // Reports a failed balance read, a failed withdrawal or an exception in the success
       // callback.
-      Mint.sendMessage(source.getSender(),
+      Mint.sendThemedMessage(source.getSender(),
           "<error>✖</error> <neutral>Failed to reset balance:</neutral> <error>" +
           throwable.getMessage() + "</error>");
       return null;

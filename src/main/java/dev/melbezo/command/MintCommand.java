@@ -39,14 +39,14 @@ public class MintCommand {
     String version = plugin.getPluginMeta().getVersion();
 
     // Get registered economy service name
-    String serviceName = Mint.ECONOMY_SERVICE.get().getName();
+    String serviceName = Mint.ECONOMY_SERVICE.get().name();
 
     // Build response with MiniMessage tags
-    Mint.sendMessage(source.getSender(),
+    Mint.sendThemedMessage(source.getSender(),
         "<primary>Mint\n" +
         "<secondary>├─ <primary>Version</primary>: <accent>" + version + "\n" +
         "<secondary>├─ <primary>Service</primary>: <accent>" + serviceName + "\n" +
-        "<secondary>└─ <primary>Themes</primary>: <accent>" + Mint.THEME_SERVICE.get().getName());
+        "<secondary>└─ <primary>Themes</primary>: <accent>" + Mint.THEME_SERVICE.get().name());
 
     return 1;
   }

@@ -47,12 +47,12 @@ public class PayCommand {
   private int executePay(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
     CommandSourceStack source = context.getSource();
     if (!(source.getSender() instanceof Player sender)) {
-      Mint.sendMessage(source.getSender(), "<error>✖</error> <neutral>This command can only be used by players.</neutral>");
+      Mint.sendThemedMessage(source.getSender(), "<error>✖</error> <neutral>This command can only be used by players.</neutral>");
       return 0;
     }
 
     if (!sender.hasPermission("mint.pay")) {
-      Mint.sendMessage(sender, "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
+      Mint.sendThemedMessage(sender, "<error>✖</error> <neutral>You don't have permission to use this command.</neutral>");
       return 0;
     }
 
@@ -63,7 +63,7 @@ public class PayCommand {
     // Resolve the player using the resolver
     List<Player> targets = targetResolver.resolve(source);
     if (targets.isEmpty()) {
-      Mint.sendMessage(sender, "<error>✖</error> <neutral>Player not found.</neutral>");
+      Mint.sendThemedMessage(sender, "<error>✖</error> <neutral>Player not found.</neutral>");
       return 0;
     }
 
@@ -73,7 +73,7 @@ public class PayCommand {
     // Compared by UUID, so paying yourself is refused even when the selector resolves to the
     // sender.
     if (sender.getUniqueId().equals(recipient.getUniqueId())) {
-      Mint.sendMessage(sender, "<error>✖</error> <neutral>You cannot send money to yourself.</neutral>");
+      Mint.sendThemedMessage(sender, "<error>✖</error> <neutral>You cannot send money to yourself.</neutral>");
       return 0;
     }
 
@@ -86,18 +86,18 @@ public class PayCommand {
           // The service reports the amount moved; null, or anything not above zero, is treated as
           // a failed transfer.
           if (success != null && success.compareTo(BigDecimal.ZERO) > 0) {
-            Mint.sendMessage(sender, "<success>✔</success> <neutral>You sent</neutral> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>to</neutral> <accent>" + recipient.getName() + "</accent>");
+            Mint.sendThemedMessage(sender, "<success>✔</success> <neutral>You sent</neutral> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>to</neutral> <accent>" + recipient.getName() + "</accent>");
             // The recipient may have logged off before the future completed, so they are only
             // messaged if still online.
             if (recipient.isOnline()) {
-              Mint.sendMessage(recipient, "<success>✔</success> <neutral>You received</neutral> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>from</neutral> <accent>" + sender.getName() + "</accent>");
+              Mint.sendThemedMessage(recipient, "<success>✔</success> <neutral>You received</neutral> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>from</neutral> <accent>" + sender.getName() + "</accent>");
             }
           } else {
-            Mint.sendMessage(sender, "<warning>!</warning> <neutral>Transfer failed. You may have insufficient funds.</neutral>");
+            Mint.sendThemedMessage(sender, "<warning>!</warning> <neutral>Transfer failed. You may have insufficient funds.</neutral>");
           }
         })
         .exceptionally(throwable -> {
-          Mint.sendMessage(sender, "<error>✖</error> <neutral>Failed to transfer money:</neutral> <error>" + throwable.getMessage() + "</error>");
+          Mint.sendThemedMessage(sender, "<error>✖</error> <neutral>Failed to transfer money:</neutral> <error>" + throwable.getMessage() + "</error>");
           return null;
         });
     // Success is returned as soon as the transfer starts; the command result neither waits for nor

@@ -61,15 +61,14 @@ public class ThemeCommand {
   private int executeCurrent(CommandContext<CommandSourceStack> context) {
     CommandSourceStack source = context.getSource();
     if (!(source.getSender() instanceof Player player)) {
-      Mint.sendMessage(source.getSender(), "<error>✖</error> <neutral>This command can only be used by players.</neutral>");
+      Mint.sendThemedMessage(source.getSender(), "<error>✖</error> <neutral>This command can only be used by players.</neutral>");
       return 0;
     }
 
-    String currentThemeName = themeServiceHolder.get().getCurrentTheme(player.getUniqueId())
-        .map(theme -> theme.name())
-        .orElse("default");
+    String currentThemeName = themeServiceHolder.get().getPlayerCurrentTheme(player.getUniqueId())
+        .name();
 
-    Mint.sendMessage(player, "<info>ℹ</info> <secondary>Current theme:</secondary> <accent>" + currentThemeName + "</accent>");
+    Mint.sendThemedMessage(player, "<info>ℹ</info> <secondary>Current theme:</secondary> <accent>" + currentThemeName + "</accent>");
     return 1;
   }
 
@@ -77,7 +76,7 @@ public class ThemeCommand {
   private int executeSet(CommandContext<CommandSourceStack> context) {
     CommandSourceStack source = context.getSource();
     if (!(source.getSender() instanceof Player player)) {
-      Mint.sendMessage(source.getSender(), "<error>✖</error> <neutral>This command can only be used by players.</neutral>");
+      Mint.sendThemedMessage(source.getSender(), "<error>✖</error> <neutral>This command can only be used by players.</neutral>");
       return 0;
     }
 
@@ -87,9 +86,9 @@ public class ThemeCommand {
           // The name is stored as the player typed it, not as the matched theme's own name, so it
           // is persisted in whatever casing getTheme accepted.
           themeServiceHolder.get().setTheme(player.getUniqueId(), themeName);
-          Mint.sendMessage(player, "<success>✔</success> <neutral>Theme set to</neutral> <accent>" + themeName + "</accent>");
+          Mint.sendThemedMessage(player, "<success>✔</success> <neutral>Theme set to</neutral> <accent>" + themeName + "</accent>");
         },
-        () -> Mint.sendMessage(player, "<error>✖</error> <neutral>Theme</neutral> <accent>'" + themeName + "'</accent> <neutral>not found.</neutral>")
+        () -> Mint.sendThemedMessage(player, "<error>✖</error> <neutral>Theme</neutral> <accent>'" + themeName + "'</accent> <neutral>not found.</neutral>")
     );
     // Returns 1 even when the theme is not found; only the message tells the player.
     return 1;

@@ -32,7 +32,7 @@ public class PlaceholderService implements EconomyService {
   private static final int MAX_FRACTIONAL_DIGITS = 2;
 
   @Override
-  public String getName() {
+  public String name() {
     return NAME;
   }
 

@@ -69,7 +69,7 @@ public class ConfigThemeLoader {
             colors.put(colorRoles.get(colorRoleKey),TextColor.fromHexString(themeConfig.getString(colorRoleKey)));
         }
 
-        return new ThemeImpl(themeName, colors, colorRoles);
+        return new ThemeImpl(themeName, colors, themeService.getColorRoleRegistry());
     }
 
 }

@@ -340,7 +340,7 @@ public class PreferenceDialogService {
                     .width(150)
                     .action(DialogAction.staticAction(
                             ClickEvent.runCommand(
-                                    "/prefs set " + escapeArg(namespace) + " " + escapeArg(preferenceKey) + " " + escapeArg(constant.name()) + " && /prefs " + escapeArg(namespace))))
+                                    "/prefs set " + escapeArg(namespace) + " " + escapeArg(preferenceKey) + " " + escapeArg(constant.name()))))
                     .build();
             enumButtons.add(button);
         }
@@ -484,7 +484,7 @@ public class PreferenceDialogService {
                                 // Show warning for invalid enum value
                                 String validValues = String.join(", ", getFormattedEnumNames((Class<? extends Enum<?>>) enumClass));
                                 player.sendMessage(Component.text(
-                                        "Invalid value for " + preference.displayName() + ": \"" + value +
+                                        "Invalid value for " + PlainTextComponentSerializer.plainText().serialize(preference.displayName()) + ": \"" + value +
                                                 "\". Valid values: " + validValues, warningColor));
                             }
                         } else {

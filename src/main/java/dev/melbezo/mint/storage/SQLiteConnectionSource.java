@@ -2,7 +2,7 @@
  * Opens a fresh SQLite connection through DriverManager on every call, in autocommit mode, and the
  * caller owns and must close each connection.
  */
-package dev.melbezo.storage;
+package dev.melbezo.mint.storage;
 
 import java.io.File;
 import java.sql.Connection;
@@ -23,6 +23,12 @@ public class SQLiteConnectionSource implements ConnectionSource {
 
   public SQLiteConnectionSource(String jdbcUrl) {
     this.url = jdbcUrl;
+  }
+
+  /** Opens the named database file in a plug-in's data folder, creating the folder if needed. */
+  public static SQLiteConnectionSource fromDataFolder(File dataFolder, String fileName) {
+    dataFolder.mkdirs();
+    return new SQLiteConnectionSource(new File(dataFolder, fileName));
   }
 
   @Override
