@@ -15,14 +15,6 @@ public class ItemStack implements Serializable {
     this.amount = amount;
   }
 
-  public Material getType() {
-    return type;
-  }
-
-  public int getAmount() {
-    return amount;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof ItemStack other && type == other.type && amount == other.amount;
