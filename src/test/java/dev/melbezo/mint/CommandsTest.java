@@ -9,8 +9,8 @@ import dev.melbezo.mint.preferences.PreferenceTypes;
 
 import java.io.InputStream;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.Optional;
-import java.util.Properties;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,6 +21,7 @@ import org.bukkit.Material;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.yaml.snakeyaml.Yaml;
 
 /** Commands typed into the stand-in server by the console and by players. */
 class CommandsTest {
@@ -61,11 +62,10 @@ class CommandsTest {
 
     @Test
     void mintShowsVersionFromPluginYmlAndServicesToAnySender() throws Exception {
-        Properties pluginYml = new Properties();
+        String version;
         try (InputStream in = MintPlugin.class.getResourceAsStream("/plugin.yml")) {
-            pluginYml.load(in);
+            version = String.valueOf(new Yaml().<Map<String, Object>>load(in).get("version"));
         }
-        String version = pluginYml.getProperty("version").replace("'", "");
         String out = server.run("console /mint");
         assertTrue(out.contains("Version</#111111>: <#333333>" + version + "\n"), out);
         assertEquals(3, out.split("<#333333>Available", -1).length - 1, out);
