@@ -32,6 +32,7 @@ class CommandsTest {
     static Preference<Boolean> enabled;
     static Preference.Numeric<Integer> volume;
     static Preference<Material> block;
+    static Preference<String> nick;
 
     @BeforeAll
     static void start() throws Exception {
@@ -45,6 +46,8 @@ class CommandsTest {
         volume = Preference.Numeric.builder(plugin, "volume", PreferenceTypes.INTEGER(), 5).range(1, 10)
             .displayName(Component.text("Volume")).build();
         enabled = Preference.builder(plugin, "enabled", PreferenceTypes.BOOLEAN(), false).build();
+        nick = Preference.builder(plugin, "nick", PreferenceTypes.STRING(), "Anon").build();
+        preferences.register(nick);
         preferences.register(block);
         preferences.register(volume);
         preferences.register(enabled);
@@ -139,11 +142,12 @@ class CommandsTest {
         assertTrue(out.contains("""
             [kai]   input testplug_enabled (toggle) = false : <#333333>enabled
             [kai]   input testplug_volume (number 1..10) = 5 : <#333333>Volume
+            [kai]   input testplug_nick (text) = Anon : <#333333>nick
             [kai]   input testplug_block (text) = Stone : Favourite block
-            [kai]   button 1 -> template /prefs saveall testplug enabled=$(testplug_enabled) volume=$(testplug_volume) block=$(testplug_block) : <#565656>Save
+            [kai]   button 1 -> template /prefs saveall testplug enabled=$(testplug_enabled) volume=$(testplug_volume) nick=$(testplug_nick) block=$(testplug_block) : <#565656>Save
             [kai]   button 2 -> /prefs : <#444444>Back
             """), out);
-        assertEquals("[kai] <#565656>Saved 3 preferences!\n",
+        assertEquals("[kai] <#565656>Saved 4 preferences!\n",
             server.run("click kai 1 testplug_enabled=true testplug_volume=9 testplug_block=Diamond"));
         assertEquals(true, preferences.get(id("kai"), enabled));
         assertEquals(9, preferences.get(id("kai"), volume));
@@ -190,6 +194,13 @@ class CommandsTest {
         assertEquals(true, preferences.get(id("ned"), enabled));
         assertEquals(5, preferences.get(id("ned"), volume));
         assertTrue(server.run("ned prefs saveall testplug volume=many").contains("Failed to save volume: For input string: \"many\""));
+        assertTrue(server.run("ned prefs saveall testplug nick=Ned A. B volume=4").endsWith("Saved 2 preferences!\n"));
+        assertEquals("Ned A. B", preferences.get(id("ned"), nick));
+        assertEquals(4, preferences.get(id("ned"), volume));
+        server.run("ned prefs set testplug block DIAMOND_SWORD");
+        assertTrue(server.run("ned prefs testplug").contains("input testplug_block (text) = Diamond Sword"));
+        server.run("click ned 1");
+        assertEquals(Material.DIAMOND_SWORD, preferences.get(id("ned"), block));
     }
 
     @Test

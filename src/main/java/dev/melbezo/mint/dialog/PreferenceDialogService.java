@@ -460,8 +460,8 @@ public class PreferenceDialogService {
         UUID playerId = player.getUniqueId();
         int savedCount = 0;
 
-        // Parse pairs: format is "key1=value1 key2=value2"
-        String[] keyValuePairs = pairs.split(" ");
+        // Parse pairs: format is "key1=value1 key2=value2"; a value runs up to the space before the next key=
+        String[] keyValuePairs = pairs.split(" (?=[^ =]+=)");
         for (String pair : keyValuePairs) {
             String[] parts = pair.split("=", 2);
             if (parts.length == 2) {
