@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Default implementation of {@link ServiceHolder} using a concurrent sorted map
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  */
 final class ServiceHolderImpl<T> implements ServiceHolder<T> {
 
-    private final ConcurrentSkipListMap<Integer, T> services;
+    private final ConcurrentSkipListMap<Integer, List<T>> services;
     private volatile T cachedService;
     private volatile int cachedPriority = Integer.MIN_VALUE;
 
@@ -28,7 +29,8 @@ final class ServiceHolderImpl<T> implements ServiceHolder<T> {
 
     @Override
     public void register(T service, int priority) {
-        this.services.put(priority, service);
+        // Newest first within a priority, as get() returns the newest of the highest.
+        this.services.computeIfAbsent(priority, p -> new CopyOnWriteArrayList<>()).add(0, service);
 
         if (priority >= this.cachedPriority) {
             this.cachedService = service;
@@ -43,6 +45,8 @@ final class ServiceHolderImpl<T> implements ServiceHolder<T> {
 
     @Override
     public List<T> getAll() {
-        return new ArrayList<>(this.services.values());
+        List<T> all = new ArrayList<>();
+        this.services.values().forEach(all::addAll);
+        return all;
     }
 }

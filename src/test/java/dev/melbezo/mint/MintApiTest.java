@@ -33,6 +33,10 @@ class MintApiTest {
         Mint.ECONOMY_SERVICE.register(low, ServiceHolder.Priority.LOW);
         assertSame(high, Mint.ECONOMY_SERVICE.get());
         assertEquals(List.of(high, normal, low), Mint.ECONOMY_SERVICE.getAll());
+        EconomyService newerHigh = new MintPlaceholderEconomyService();
+        Mint.ECONOMY_SERVICE.register(newerHigh, ServiceHolder.Priority.HIGH);
+        assertSame(newerHigh, Mint.ECONOMY_SERVICE.get());
+        assertEquals(List.of(newerHigh, high, normal, low), Mint.ECONOMY_SERVICE.getAll());
     }
 
     @Test
