@@ -82,7 +82,7 @@ public final class MintThemeService implements ThemeService {
             return getDefaultTheme();
         }
 
-        return getThemeRepository().findByName(themeName).orElse(getDefaultTheme());
+        return getThemeRepository().findByName(themeName).orElseGet(this::getDefaultTheme);
     }
 
     @Override

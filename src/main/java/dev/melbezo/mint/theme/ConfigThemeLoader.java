@@ -1,5 +1,7 @@
 package dev.melbezo.mint.theme;
 
+import com.google.common.base.Preconditions;
+
 import dev.melbezo.mint.Registry;
 
 import java.util.HashMap;
@@ -51,7 +53,10 @@ public class ConfigThemeLoader {
         Map<ColorRole, TextColor> colors = new HashMap<>();
 
         for (String colorRoleKey : themeConfig.getKeys(false)) {
-            colors.put(colorRoles.getOrThrow(colorRoleKey), TextColor.fromHexString(themeConfig.getString(colorRoleKey)));
+            ColorRole role = colorRoles.getOrThrow(colorRoleKey);
+            TextColor color = TextColor.fromHexString(themeConfig.getString(colorRoleKey, ""));
+            Preconditions.checkArgument(color != null, "the colour of '%s' is not \"#rrggbb\"", colorRoleKey);
+            colors.put(role, color);
         }
 
         return new ThemeImpl(themeName, colors, colorRoles);

@@ -48,7 +48,7 @@ public final class StringListPreferenceType implements PreferenceType<List<Strin
 
     ByteBuffer bb = ByteBuffer.wrap(object);
     int count = bb.getInt();
-    List<String> result = new ArrayList<>(count);
+    List<String> result = new ArrayList<>();
 
     for (int i = 0; i < count && bb.hasRemaining() && bb.remaining() >= 4; i++) {
       int length = bb.getInt();
