@@ -29,7 +29,7 @@ public class ThemeCommand {
         commands.register(
             Commands.literal("theme")
                 .executes(this::executeCurrent)
-                .then(Commands.argument("displayName", StringArgumentType.word())
+                .then(Commands.argument("name", StringArgumentType.word())
                     .suggests(this::suggestThemes)
                     .executes(this::executeSet))
                 .build(),
@@ -92,7 +92,7 @@ public class ThemeCommand {
                 return 0;
             }
 
-            String themeName = context.getArgument("displayName", String.class);
+            String themeName = context.getArgument("name", String.class);
 
             themeService.getTheme(themeName).ifPresentOrElse(
                 selectedTheme -> {

@@ -36,14 +36,14 @@ public final class InMemoryThemeRepository implements ThemeRepository {
   @Override
   public void save(Theme theme) {
     Objects.requireNonNull(theme,"Theme cannot be null");
-    Objects.requireNonNull(theme.name(),"Theme displayName cannot be null");
+    Objects.requireNonNull(theme.name(),"Theme name cannot be null");
     themes.put(theme.name(), theme);
   }
 
   @Override
-  public Optional<Theme> findByName(String displayName) {
-    Objects.requireNonNull(displayName, "Theme displayName cannot be null");
-    return Optional.ofNullable(themes.get(displayName));
+  public Optional<Theme> findByName(String name) {
+    Objects.requireNonNull(name, "Theme name cannot be null");
+    return Optional.ofNullable(themes.get(name));
   }
 
   @Override
@@ -52,15 +52,15 @@ public final class InMemoryThemeRepository implements ThemeRepository {
   }
 
   @Override
-  public boolean exists(String displayName) {
-    Objects.requireNonNull(displayName, "Theme displayName cannot be null");
-    return themes.containsKey(displayName);
+  public boolean exists(String name) {
+    Objects.requireNonNull(name, "Theme name cannot be null");
+    return themes.containsKey(name);
   }
 
   @Override
-  public boolean delete(String displayName) {
-    Objects.requireNonNull(displayName, "Theme displayName cannot be null");
-    return themes.remove(displayName) != null;
+  public boolean delete(String name) {
+    Objects.requireNonNull(name, "Theme name cannot be null");
+    return themes.remove(name) != null;
   }
 
   @Override

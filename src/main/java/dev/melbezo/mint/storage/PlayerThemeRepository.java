@@ -5,12 +5,12 @@ import java.util.UUID;
 
 /**
  * Repository interface for managing player theme preferences.
- * Stores which theme displayName a player has selected.
+ * Stores which theme name a player has selected.
  */
 public interface PlayerThemeRepository {
 
     /**
-     * Gets the theme displayName selected by a player.
+     * Gets the theme name selected by a player.
      * @param playerId the player UUID
      * @return the theme name, or empty if no preference is set
      */
@@ -19,7 +19,7 @@ public interface PlayerThemeRepository {
     /**
      * Sets the theme for a player.
      * @param playerId the player UUID
-     * @param themeName the theme displayName to set
+     * @param themeName the theme name to set
      */
     void setThemeName(UUID playerId, String themeName);
 

@@ -52,7 +52,7 @@ public final class SQLitePlayerThemeRepository implements PlayerThemeRepository 
         } catch (SQLException e) {
             // SQL failures are rethrown unchecked, so callers are not forced to handle
             // SQLException.
-            throw new RuntimeException("Failed to get theme displayName for player: " + playerId, e);
+            throw new RuntimeException("Failed to get theme name for player: " + playerId, e);
         }
     }
 
@@ -77,7 +77,7 @@ public final class SQLitePlayerThemeRepository implements PlayerThemeRepository 
             stmt.executeUpdate();
 
         } catch (SQLException e) {
-            throw new RuntimeException("Failed to set theme displayName for player: " + playerId, e);
+            throw new RuntimeException("Failed to set theme name for player: " + playerId, e);
         }
     }
 
@@ -97,7 +97,7 @@ public final class SQLitePlayerThemeRepository implements PlayerThemeRepository 
             stmt.executeUpdate();
 
         } catch (SQLException e) {
-            throw new RuntimeException("Failed to clear theme displayName for player: " + playerId, e);
+            throw new RuntimeException("Failed to clear theme name for player: " + playerId, e);
         }
     }
 

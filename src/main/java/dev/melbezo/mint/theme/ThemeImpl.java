@@ -23,7 +23,7 @@ public final class ThemeImpl implements Theme {
 
     @ApiStatus.AvailableSince("1.3")
     public ThemeImpl(String name, Map<ColorRole, TextColor> colors, Registry<String, ColorRole> registry) {
-        Preconditions.checkArgument(name != null && !name.isBlank(), "Them displayName cannot be null or empty");
+        Preconditions.checkArgument(name != null && !name.isBlank(), "Theme name cannot be null or empty");
         Preconditions.checkNotNull(colors, "Colors map cannot be null");
         Preconditions.checkNotNull(registry, "ColorRoleRegistry cannot be null");
         this.name = name;
