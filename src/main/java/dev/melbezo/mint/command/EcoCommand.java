@@ -75,8 +75,7 @@ public class EcoCommand {
                         "<success>✔</success> <secondary>Gave</secondary> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>to</neutral> <accent>" + target.getName() + "</accent>");
 
                     if (target.isOnline()) {
-                        Player onlineTarget = (Player) target;
-                        Mint.sendThemedMessage(onlineTarget,
+                        Mint.sendThemedMessage(target,
                             "<success>+ </success><neutral>You received</neutral> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>from an admin.</neutral>");
                     }
                 } else {
@@ -118,8 +117,7 @@ public class EcoCommand {
                         "<success>✔</success> <secondary>Took</secondary> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>from</neutral> <accent>" + target.getName() + "</accent>");
 
                     if (target.isOnline()) {
-                        Player onlineTarget = (Player) target;
-                        Mint.sendThemedMessage(onlineTarget,
+                        Mint.sendThemedMessage(target,
                             "<warning>− </warning><neutral>An admin took</neutral> <accent>$" + amountDecimal.toPlainString() + "</accent> <neutral>from your account.</neutral>");
                     }
                 } else {
@@ -173,8 +171,7 @@ public class EcoCommand {
                         "<success>✔</success> <secondary>Set</secondary> <accent>" + target.getName() + "</accent><neutral>'s balance to</neutral> <accent>$" + targetAmount.toPlainString() + "</accent>");
 
                     if (target.isOnline()) {
-                        Player onlineTarget = (Player) target;
-                        Mint.sendThemedMessage(onlineTarget,
+                        Mint.sendThemedMessage(target,
                             "<info>ℹ</info> <neutral>Your balance has been set to</neutral> <accent>$" + targetAmount.toPlainString() + "</accent>");
                     }
                 } else {
@@ -220,8 +217,7 @@ public class EcoCommand {
                         "<success>✔</success> <secondary>Reset</secondary> <accent>" + target.getName() + "</accent><neutral>'s balance to</neutral> <accent>$0.00</accent>");
 
                     if (target.isOnline()) {
-                        Player onlineTarget = (Player) target;
-                        Mint.sendThemedMessage(onlineTarget,
+                        Mint.sendThemedMessage(target,
                             "<info>ℹ</info> <neutral>Your balance has been reset to</neutral> <accent>$0.00</accent>");
                     }
                 } else {
