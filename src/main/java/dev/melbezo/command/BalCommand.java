@@ -17,6 +17,7 @@ import io.papermc.paper.command.brigadier.Commands;
 import io.papermc.paper.command.brigadier.argument.ArgumentTypes;
 import io.papermc.paper.command.brigadier.argument.resolvers.selector.PlayerSelectorArgumentResolver;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -68,7 +69,7 @@ public class BalCommand {
     }
 
     // Get balance for sender
-    CompletableFuture<java.math.BigDecimal> balanceFuture = service.getBalanceByHolder(player.getUniqueId());
+    CompletableFuture<BigDecimal> balanceFuture = service.getBalanceByHolder(player.getUniqueId());
 
     // exceptionally comes after thenAccept, so it reports both a failed lookup and an exception
     // thrown while sending the reply. Returning null completes the chain normally.
@@ -127,7 +128,7 @@ public class BalCommand {
     Player target = targets.get(0);
 
     // Get balance for the target player
-    CompletableFuture<java.math.BigDecimal> balanceFuture = service.getBalanceByHolder(target.getUniqueId());
+    CompletableFuture<BigDecimal> balanceFuture = service.getBalanceByHolder(target.getUniqueId());
 
     // Both the success and failure messages reuse the target captured when the command ran, so
     // they name the same player the lookup was for.

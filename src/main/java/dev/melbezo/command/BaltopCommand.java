@@ -14,6 +14,7 @@ import dev.melbezo.mint.Mint;
 import io.papermc.paper.command.brigadier.CommandSourceStack;
 import io.papermc.paper.command.brigadier.Commands;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -52,7 +53,7 @@ public class BaltopCommand {
     }
 
     // Get top balances asynchronously
-    CompletableFuture<Map<UUID, java.math.BigDecimal>> topBalancesFuture =
+    CompletableFuture<Map<UUID, BigDecimal>> topBalancesFuture =
         service.getTopBalances(10);
 
     // An empty map produces a single warning and no header.

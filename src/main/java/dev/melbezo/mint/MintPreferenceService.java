@@ -77,7 +77,7 @@ public class MintPreferenceService implements PreferenceService {
 
   @Override
   public <T> Optional<PreferenceType<T>> getType(final Class<T> clazz) {
-    return Registry.PREFERENCE_TYPE.get(dev.melbezo.mint.TypeKey.of(clazz))
+    return Registry.PREFERENCE_TYPE.get(TypeKey.of(clazz))
         .map(type -> (PreferenceType<T>) type);
   }
 

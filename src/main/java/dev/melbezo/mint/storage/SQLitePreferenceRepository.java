@@ -50,7 +50,7 @@ public final class SQLitePreferenceRepository implements PreferenceRepository {
     }
 
     @Override
-    public void delete(PreferenceRepository.PlayerPreferenceKey playerPreferenceKey) {
+    public void delete(PlayerPreferenceKey playerPreferenceKey) {
         delete(playerPreferenceKey.playerId(), playerPreferenceKey.preferenceKey());
     }
 
