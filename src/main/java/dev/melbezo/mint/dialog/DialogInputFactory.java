@@ -211,7 +211,7 @@ public final class DialogInputFactory {
     }
 
     private static NumberRangeDialogInput createIntegerInput(String key, Component label, Integer value) {
-        return DialogInput.numberRange(key, label, (float) Integer.MIN_VALUE, (float) Integer.MAX_VALUE)
+        return DialogInput.numberRange(key, label, Integer.MIN_VALUE, Integer.MAX_VALUE)
             .initial(value != null ? value.floatValue() : 0f)
             .step(1f)
             .build();
@@ -227,7 +227,7 @@ public final class DialogInputFactory {
     }
 
     private static NumberRangeDialogInput createLongInput(String key, Component label, Long value) {
-        return DialogInput.numberRange(key, label, (float) Long.MIN_VALUE, (float) Long.MAX_VALUE)
+        return DialogInput.numberRange(key, label, Long.MIN_VALUE, Long.MAX_VALUE)
             .initial(value != null ? value.floatValue() : 0f)
             .step(1f)
             .build();
